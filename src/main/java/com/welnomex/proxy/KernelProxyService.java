@@ -1,6 +1,6 @@
 package com.welnomex.proxy;
 
-import com.welnomex.common.net.ServerLoginHelper;
+import com.welnomex.proxy.nodeauth.ServerLoginHelper;
 import com.welnomex.kernel.common.WelnomexServiceIntf;
 import com.welnomex.kernel.common.KernelException;
 import com.welnomex.kernel.common.ServiceAttribute;

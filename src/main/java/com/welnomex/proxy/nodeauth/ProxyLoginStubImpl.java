@@ -9,7 +9,7 @@ import java.rmi.Remote;
 /**
  * Perform authentication for the Welnomex Proxy.
  */
-public class ProxyLoginStubImpl extends LoginStubImpl implements ProxyConstants, com.welnomex.common.net.LoginStubIntf {
+public class ProxyLoginStubImpl extends LoginStubImpl implements ProxyConstants, LoginStubIntf {
 
 	/** source file IBM copyright **/
 	public static final String COPYRIGHT =

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the data collector's value type com.welnomex.command.monitoring.JTARuntime, which cannot be had.
+ * The port consolidator only passes it on, so it has no members.
+ */
+package com.welnomex.command.monitoring;
+
+import java.io.Serializable;
+
+public class JTARuntime implements Serializable {
+}

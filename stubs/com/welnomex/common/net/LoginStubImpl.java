@@ -3,8 +3,9 @@
  * cannot be had: the login stub that guards a service in secure mode. It is
  * exported on the service's port; a caller that passes the project's
  * ServerLoginHelper check gets the guarded service (the delegate) back.
- * Exported, it travels as a LoginStubImpl_Stub, the name that the product's
- * generated stubs had and that the project's login code looks for.
+ * Registered, it travels as a LoginStubImplRef: like the product's generated
+ * stubs (LoginStubImpl_Stub), its class name holds "LoginStubImpl", which the
+ * project's login code looks for; RMI's own dynamic stubs don't.
  */
 package com.welnomex.common.net;
 
@@ -61,7 +62,7 @@ public class LoginStubImpl implements LoginStubIntf {
 
     protected Object writeReplace() throws ObjectStreamException {
         try {
-            return new LoginStubImpl_Stub((LoginStubIntf) RemoteObject.toStub(this));
+            return new LoginStubImplRef((LoginStubIntf) RemoteObject.toStub(this));
         } catch (NoSuchObjectException e) {
             throw new InvalidObjectException("login stub is not registered");
         }

@@ -1,8 +1,13 @@
 /*
  * Stand-in for the kernel's ServiceProxy (com.welnomex.kernel.common), which
- * cannot be had: a service's marshalled stub with its attribute.
+ * cannot be had: a service's marshalled stub with its attribute. A service
+ * that joined behind a login stub (secure mode) is logged in to with the
+ * project's ServerLoginHelper, and its own stub is handed out.
  */
 package com.welnomex.kernel.common;
+
+import com.welnomex.proxy.nodeauth.LoginStubIntf;
+import com.welnomex.proxy.nodeauth.ServerLoginHelper;
 
 import java.io.Serializable;
 import java.rmi.MarshalledObject;
@@ -24,7 +29,12 @@ public class ServiceProxy implements Serializable {
             return null;
         }
         try {
-            return service.get();
+            Object stub = service.get();
+            if (stub instanceof LoginStubIntf) {
+                ServerLoginHelper.setUserId(System.getProperty("nodeauth.userid", "svcagent"));
+                stub = ServerLoginHelper.getInstance().getServerStub((LoginStubIntf) stub).get();
+            }
+            return stub;
         } catch (Exception e) {
             throw new RemoteException("Failed to get the service " + attribute, e);
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the generated stub of the product's LoginStubImpl, which cannot
  * be had: what a registered LoginStubImpl travels as. It forwards login to the
- * exported login stub.
+ * registered login stub through RMI.
  */
 package com.welnomex.common.net;
 
@@ -11,11 +11,11 @@ import java.rmi.MarshalledObject;
 import java.rmi.RemoteException;
 import java.security.cert.X509Certificate;
 
-public final class LoginStubImpl_Stub implements LoginStubIntf {
+public final class LoginStubImplRef implements LoginStubIntf {
 
     private final LoginStubIntf loginStub;
 
-    LoginStubImpl_Stub(LoginStubIntf loginStub) {
+    LoginStubImplRef(LoginStubIntf loginStub) {
         this.loginStub = loginStub;
     }
 

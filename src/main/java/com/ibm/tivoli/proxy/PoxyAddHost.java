@@ -67,7 +67,7 @@ public class PoxyAddHost {
 					} else {
 						silentAddHost(args[1], resFileName);
 					}
-				}
+				} else showUsage();
 				break;
 			default:
 				showUsage();

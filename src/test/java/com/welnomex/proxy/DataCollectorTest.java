@@ -1,5 +1,6 @@
 package com.welnomex.proxy;
 
+import static com.welnomex.proxy.TestSupport.lookup;
 import static com.welnomex.proxy.TestSupport.stdout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,13 +9,11 @@ import static org.junit.Assert.fail;
 
 import com.welnomex.command.CaiExtended;
 import com.welnomex.kernel.common.KernelServer;
-import com.welnomex.kernel.common.LookupAgentFactory;
 import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.probe.ProbeControllerIntf;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -61,15 +60,10 @@ public class DataCollectorTest {
         kernel.stop();
     }
 
-    private static Object lookup(String name) throws Exception {
-        return LookupAgentFactory.getInstance().getLookupAgent().getAllProxies(name).next().getService();
-    }
-
     /** Exports a collector of that interface whose calls the handler answers, and joins it. */
     private Remote join(Class<?> type, String name, String id, Object lease, InvocationHandler handler)
         throws Exception {
-        Remote collector = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type}, handler);
-        UnicastRemoteObject.exportObject(collector, 0);
+        Remote collector = TestSupport.exportCollector(type, handler);
         assertEquals(id, kernelProxy.joinProxy(new MarshalledObject<>(collector), new ServiceAttribute(name, id, 0), lease));
         return collector;
     }

@@ -6,14 +6,12 @@ import static org.junit.Assert.fail;
 import com.welnomex.command.CaiExtended;
 import com.welnomex.common.net.LoginStubImpl;
 import com.welnomex.kernel.common.KernelServer;
-import com.welnomex.kernel.common.LookupAgentFactory;
 import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.kernel.common.WelnomexServiceIntf;
 import com.welnomex.proxy.nodeauth.LoginStubIntf;
 import com.welnomex.proxy.nodeauth.ServerLoginHelper;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Proxy;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -46,9 +44,8 @@ public class NodeAuthTest {
             "certificate.path=" + resource("mgmttomgmt.cer"), "nodeauth.userid=svcagent");
         ProxyServer.start(new String[] {"start"});
 
-        collector = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {CaiExtended.class},
+        collector = TestSupport.exportCollector(CaiExtended.class,
             (p, m, a) -> m.getName().equals("ping") ? "running" : "server1 of dc-1");
-        UnicastRemoteObject.exportObject(collector, 0);
         loginStub = new LoginStubImpl(collector, 0, "dc");
         loginStub.register();
     }
@@ -112,8 +109,7 @@ public class NodeAuthTest {
 
     @Test
     public void aCollectorJoiningWithALoginStubIsRecordedAsTheStubBehindIt() throws Exception {
-        KernelProxy kernelProxy = (KernelProxy) LookupAgentFactory.getInstance().getLookupAgent()
-            .getAllProxies("KERNELPROXY").next().getService();
+        KernelProxy kernelProxy = (KernelProxy) TestSupport.lookup("KERNELPROXY");
         kernelProxy.joinProxy(new MarshalledObject<>(loginStub), new ServiceAttribute("CAI", "dc-1", 0), null);
 
         CommandAgentProxy agents = (CommandAgentProxy) kernelProxy.lookupProxy("COMMANDAGENTPROXY").getService();

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.tivoli.logging.jflt.LogLevel;
 import com.welnomex.kernel.common.KernelServer;
-import com.welnomex.kernel.common.LookupAgentFactory;
 import com.welnomex.kernel.common.ServiceAttribute;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -51,11 +49,8 @@ public class ProxyServerTest {
         String[] list = {"list"};
         assertEquals("No services registered in this proxy server\n", stdout(() -> ProxyServer.list(list)));
 
-        Remote collector = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[] {com.welnomex.command.cai.class}, (proxy, method, args) -> "running");
-        UnicastRemoteObject.exportObject(collector, 0);
-        KernelProxy kernelProxy = (KernelProxy) LookupAgentFactory.getInstance().getLookupAgent()
-            .getAllProxies("KERNELPROXY").next().getService();
+        Remote collector = TestSupport.exportCollector(com.welnomex.command.cai.class, (p, m, a) -> "running");
+        KernelProxy kernelProxy = (KernelProxy) TestSupport.lookup("KERNELPROXY");
         kernelProxy.joinProxy(new MarshalledObject<>(collector), new ServiceAttribute("CAI", "dc-1", 8800), null);
 
         String shown = stdout(() -> ProxyServer.list(list));

@@ -1,14 +1,19 @@
 package com.welnomex.proxy;
 
 import com.welnomex.kernel.common.KernelServer;
+import com.welnomex.kernel.common.LookupAgentFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 
 /** Starts the kernel stand-in on loopback with a server home naming it, and captures what is printed. */
 final class TestSupport {
@@ -46,6 +51,19 @@ final class TestSupport {
                 out.write(line + "\n");
             }
         }
+    }
+
+    /** @return the stub of the service that joined the kernel under that name, as a client finds it */
+    static Object lookup(String name) throws Exception {
+        return LookupAgentFactory.getInstance().getLookupAgent().getAllProxies(name).next().getService();
+    }
+
+    /** @return a data collector of that interface whose calls the handler answers, exported on loopback */
+    static Remote exportCollector(Class<?> type, InvocationHandler handler) throws Exception {
+        Remote collector = (Remote) Proxy.newProxyInstance(TestSupport.class.getClassLoader(), new Class[] {type},
+            handler);
+        UnicastRemoteObject.exportObject(collector, 0);
+        return collector;
     }
 
     /** @return what the action prints on standard output */

@@ -62,8 +62,9 @@ public class PoxyAddHost {
 							if (hostname != null
 									&& hostname.trim().length() != 0
 									&& !hostname.trim().startsWith("#"))
-								silentAddHost(hostname, resFileName);
+								silentAddHost(hostname.trim(), resFileName);
 						}
+						br.close();
 					} else {
 						silentAddHost(args[1], resFileName);
 					}
@@ -72,7 +73,9 @@ public class PoxyAddHost {
 			default:
 				showUsage();
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			System.err.println(e);
+			System.exit(1);
 		}
 
 	}
@@ -129,10 +132,12 @@ public class PoxyAddHost {
 					return;
 				resFile.delete();
 			}
-			_response.store(new FileOutputStream(resFile),
+			FileOutputStream out = new FileOutputStream(resFile);
+			_response.store(out,
 					"Response file for pcaddhost.sh created on "
 							+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
 									.format(new Date()) + " for " + _hostname);
+			out.close();
 		}
 	}
 
@@ -165,6 +170,7 @@ public class PoxyAddHost {
 					}
 				}
 			}
+			br.close();
 		}
 	}
 
@@ -176,10 +182,12 @@ public class PoxyAddHost {
 			loadDefaults("../etc/proxy.properties", _default);
 		}catch(Exception ignored){
 		}
+		if (_default.getProperty("AM_HOME") == null)
+			throw new FileNotFoundException("AM_HOME not found in proxyserverctrl_j2ee.sh: run pcaddhost from the bin folder of the install");
 		
 		_response.setProperty("JAVA_HOME",getStringInput("Java home path", _default.getProperty("JAVA_HOME")));
 		_response.setProperty("AM_HOME",_default.getProperty("AM_HOME"));
-		_response.setProperty("TK_HOME",_default.getProperty("TK_HOME"));
+		_response.setProperty("TK_HOME",_default.getProperty("TK_HOME", ""));
 
 		input = getIntInput("Proxy port number", _default.getProperty("PROXY_PORT"));
 		_response.setProperty("PROXY_PORT", input);
@@ -272,7 +280,8 @@ public class PoxyAddHost {
 		if (defans == null)
 			defans = "";
 		String answer = getInput(question, defans, "");
-		answer = answer.trim();
+		if (answer != null)
+			answer = answer.trim();
 		if (answer == null || answer.length() == 0)
 			answer = defans;
 		boolean gotit = false;
@@ -286,6 +295,8 @@ public class PoxyAddHost {
 				System.out.println(INVALID_INPUT);
 				answer = getInput(question, defans, "");
 				answer = answer.trim();
+				if (answer.length() == 0)
+					answer = defans;
 			}
 
 		} while (!gotit);

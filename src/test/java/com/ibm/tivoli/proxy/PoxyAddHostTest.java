@@ -40,8 +40,8 @@ public class PoxyAddHostTest {
         Files.copy(new File("etc/proxy.properties").toPath(), new File(home, "etc/proxy.properties").toPath());
     }
 
-    /** Runs pcaddhost from the install's bin folder, feeding it the input. */
-    private String run(String input, String... args) throws Exception {
+    /** Runs pcaddhost from the install's bin folder, feeding it the input; it must end with the exit code. */
+    private String run(int exitCode, String input, String... args) throws Exception {
         String[] command = new String[args.length + 4];
         command[0] = System.getProperty("java.home") + "/bin/java";
         command[1] = "-cp";
@@ -56,7 +56,7 @@ public class PoxyAddHostTest {
         try (InputStream out = process.getInputStream()) {
             output = new String(out.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertEquals(output, 0, process.waitFor());
+        assertEquals(output, exitCode, process.waitFor());
         return output;
     }
 
@@ -88,9 +88,9 @@ public class PoxyAddHostTest {
             "security.enabled=false", "nodeauth.userid=svcagent", "use.hostname.rmiserver=Y",
             "use.hostname.bindip=Y", "use.hostname.exportip=N", "am.socket.exportip=gateway",
             "pcaddhost.overwrite=Y").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(bin, "hosts").toPath(), "# proxy hosts\nhost1\n\nhost2\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(bin, "hosts").toPath(), "# proxy hosts\nhost1\n\nhost2 \n".getBytes(StandardCharsets.UTF_8));
 
-        run("", "-rresponse.properties", "hosts");
+        run(0, "", "-rresponse.properties", "hosts");
         for (String host : new String[] {"host1", "host2"}) {
             List<String> script = script(host);
             assertTrue(script.contains("AM_HOME=" + home));
@@ -110,7 +110,7 @@ public class PoxyAddHostTest {
         }
         assertFalse(new File(home, "pc/# proxy hosts").exists());
 
-        String missing = run("", "-rnothere.properties", "host3");
+        String missing = run(1, "", "-rnothere.properties", "host3");
         assertTrue(missing, missing.startsWith("Response file nothere.properties not found.\n"
             + "Response file can be created by running the pcaddhost script manually"));
         assertFalse(new File(home, "pc/host3").exists());
@@ -118,8 +118,8 @@ public class PoxyAddHostTest {
 
     @Test
     public void interactiveModeAsksAgainAfterAnInvalidAnswer() throws Exception {
-        // every answer but the port number takes the default; the first port number is not a number
-        String output = run("\nabc\n9300\n\n\n\n\n\n\n\n\n\n\n\n\n\n", "myhost");
+        // every answer but the port numbers takes the default; the first answer to each is not a number
+        String output = run(0, "\nabc\n9300\n\n\n\n\n\n\n\n\n\n\nx\n\n\n\n", "myhost");
         assertTrue(output, output.contains("Proxy port number [9121] Invalid input, please try again.\n"
             + "Proxy port number [9121] Security enabled? [false]"));
 
@@ -128,6 +128,7 @@ public class PoxyAddHostTest {
         assertTrue(script.contains("JAVA_RMI_SERVER_HOSTNAME=myhost"));
         assertEquals("9300", properties("myhost").getProperty("proxy.port"));
         assertEquals("false", properties("myhost").getProperty("security.enabled"));
+        assertEquals("9122", properties("myhost").getProperty("PORT_KERNEL_CODEBASE01"));
 
         Properties response = new Properties();
         try (FileInputStream in = new FileInputStream(new File(bin, "response.properties"))) {
@@ -135,14 +136,26 @@ public class PoxyAddHostTest {
         }
         assertEquals("9300", response.getProperty("PROXY_PORT"));
         assertEquals("Y", response.getProperty("use.hostname.bindip"));
+
+        // the input ends at the first question: every answer takes the default
+        run(0, "", "otherhost");
+        assertTrue(script("otherhost").contains("PROXY_PORT=9121"));
+    }
+
+    @Test
+    public void withoutTheStartScriptNothingIsCreatedAndTheErrorIsShown() throws Exception {
+        new File(bin, "proxyserverctrl_j2ee.sh").delete();
+        String output = run(1, "", "myhost");
+        assertTrue(output, output.contains("AM_HOME not found in proxyserverctrl_j2ee.sh"));
+        assertFalse(new File(home, "pc").exists());
     }
 
     @Test
     public void argumentsOfAnotherShapePrintTheUsage() throws Exception {
         String usage = "pcaddhost.sh option hostname\nOption\n-r<response file name>\n";
-        assertTrue(run("").startsWith(usage));
-        assertTrue(run("", "-x").startsWith(usage));
-        assertTrue(run("", "host1", "host2").startsWith(usage));
+        assertTrue(run(0, "").startsWith(usage));
+        assertTrue(run(0, "", "-x").startsWith(usage));
+        assertTrue(run(0, "", "host1", "host2").startsWith(usage));
         assertFalse(new File(home, "pc").exists());
     }
 }

@@ -112,6 +112,8 @@ public class CommandAgentProxyService extends ProxyService
             TRC_LOGGER.exception( LogLevel.ERROR, this, METHOD, e );
             MSG_LOGGER.message( LogLevel.ERROR, this, METHOD, "CYNQ0024E" );
             _serviceState = 8;
+            UnicastRemoteObject.unexportObject(_service,true);
+            return;
         }
 
         try
@@ -130,6 +132,10 @@ public class CommandAgentProxyService extends ProxyService
             TRC_LOGGER.exception( LogLevel.ERROR, this, METHOD, t );
             MSG_LOGGER.message( LogLevel.ERROR, this, METHOD, "CYNQ0025E" );
             _serviceState = 8;
+            _table.removeProxy("COMMANDAGENTPROXY");
+            UnicastRemoteObject.unexportObject(_service,true);
+            if (loginStub_ != null)
+                loginStub_.unregister();
             return;
         }
 

@@ -129,6 +129,7 @@ public class KernelProxyService
 	    			METHOD,
 	    			"CYNQ0014E");
             _serviceState = 8;
+	    UnicastRemoteObject.unexportObject(_service, true);
 	    if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) )
 		TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this,
 			    METHOD);
@@ -158,6 +159,10 @@ public class KernelProxyService
 	    			METHOD,
 	    			"CYNQ0015E");
             _serviceState = 8;
+	    _table.removeProxy("KERNELPROXY");
+	    UnicastRemoteObject.unexportObject(_service, true);
+	    if (loginStub_!=null)
+		loginStub_.unregister();
 	    if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) )
 		TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this,
 			    METHOD);

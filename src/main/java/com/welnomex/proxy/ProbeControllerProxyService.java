@@ -119,6 +119,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 			TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, e);			
 			MSG_LOGGER.message(LogLevel.ERROR, this, METHOD, "CYNQ0019E");
 			_serviceState = 8;
+			UnicastRemoteObject.unexportObject(_service, true);
 			if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 				TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);
 			}
@@ -140,6 +141,11 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 			TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, th);
 			MSG_LOGGER.message(LogLevel.ERROR, this, METHOD, "CYNQ0020E");
 			_serviceState = 8;
+			_table.removeProxy("PROBECONTROLLERPROXY");
+			UnicastRemoteObject.unexportObject(_service, true);
+			if (loginStub_ != null) {
+				loginStub_.unregister();
+			}
 			if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 				TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);
 			}

@@ -687,6 +687,11 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		{
 			_services[i].startService();
 		}
+		for (int i = 0; i < SERVICE_CLASSES.length; i++)
+		{
+			if (_services[i].getSericeState() != 2)
+				throw new RemoteException(SERVICE_CLASSES[i] + " failed to start");
+		}
 		if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
 			TRC_LOGGER.exit(LogLevel.DEBUG_MAX, CLASS,
 							METHOD);
@@ -909,8 +914,11 @@ public class ProxyServer implements ServerStates, ProxyConstants
 			}
 			InputStream idFile = new FileInputStream(f);
 			Properties props = new Properties();
-			props.load(idFile);
-			idFile.close();
+			try {
+				props.load(idFile);
+			} finally {
+				idFile.close();
+			}
 
 
 			String name;

@@ -128,7 +128,7 @@ public class ProxyTable
     *
     * @return a list of  ServiceProxy
     */
-   public ServiceProxyList getAllServices() {
+   public synchronized ServiceProxyList getAllServices() {
       final String METHOD = "getAllServices()";
       if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
          TRC_LOGGER.entry(LogLevel.DEBUG_MIN, this, METHOD);
@@ -182,7 +182,7 @@ public class ProxyTable
       return null;
    }
    
-   public ServiceAttribute getServiceAttribute(String id) {
+   public synchronized ServiceAttribute getServiceAttribute(String id) {
      if (id != null) {
         return (ServiceAttribute) _attrTable.get(id);
      }
@@ -204,7 +204,7 @@ public class ProxyTable
     * @param octigateId the octigate ID
     * @return asociated availability manager data
     */
-   public Object getAVMData(String octigateId) {
+   public synchronized Object getAVMData(String octigateId) {
       if (octigateId != null) {
          return _avmDataTable.get(octigateId);
       }

@@ -11,6 +11,7 @@ import com.welnomex.kernel.common.KernelServer;
 import com.welnomex.kernel.common.ServiceAttribute;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -42,6 +43,15 @@ public class ProxyServerTest {
         assertEquals("Service COMMANDAGENTPROXY is down\n"
             + "Service PROBECONTROLLERPROXY is down\n"
             + "Service KERNELPROXY is down\n", ping());
+    }
+
+    @Test
+    public void withTheKernelDownStartFailsAndFreesThePort() throws Exception {
+        ProxyServer.stop(new String[] {"stop"});
+        kernel.stop();
+        assertEquals(ServerStates.SERVER_FAILED, ProxyServer.start(new String[] {"start"}));
+        new ServerSocket(Integer.getInteger("proxy.rmi.port")).close();
+        kernel = TestSupport.startKernel();
     }
 
     @Test

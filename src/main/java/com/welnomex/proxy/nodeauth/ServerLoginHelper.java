@@ -39,7 +39,7 @@ public class ServerLoginHelper implements ProxyConstants
 {
     public static final String COPYRIGHT = "Licensed Materials - Property of Acme\n\n\n(C) Copyright Acme Ltd. 2005 All Rights Reserved.\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Acme Ltd.\n\n@(#)71   1.2.1.2   itcam.msdc/ppe.proxy/java/com/welnomex/proxy/nodeauth/ServerLoginHelper.java, itcam.msdc-ppe.proxy, itcam_wr_7103, 20120828FP3IF3 6/14/05 19:24:24\n";
 	
-    private static  ServerLoginHelper instance_ = null;
+    private static volatile ServerLoginHelper instance_ = null;
     
     private static String userId_ = null;
     
@@ -210,8 +210,7 @@ public class ServerLoginHelper implements ProxyConstants
 	
 	welnomexHome_ = System.getProperty("welnomex.home");
 
-	clientCerPath_ = System.getProperty("certificate.path",
-					    new StringBuffer().append(welnomexHome_).append("/etc/").toString());
+	clientCerPath_ = System.getProperty("certificate.path");
 
 	useKeyStore_ = System.getProperty("use.keystore",
 					  "true");
@@ -616,7 +615,7 @@ public class ServerLoginHelper implements ProxyConstants
 	
 	StringBuffer loadedCerts = new StringBuffer("## Client Certs loaded: ");
 	
-	if (clientCerPath_ != null)
+	if (clientCerPath_ != null && clientCerPath_.length() != 0)
 	    {
 		StringTokenizer tok = new StringTokenizer(clientCerPath_, ":");
 		while (tok.hasMoreTokens())

@@ -11,6 +11,7 @@ import com.welnomex.kernel.common.KernelServer;
 import com.welnomex.kernel.common.ServiceAttribute;
 
 import java.io.File;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
@@ -50,7 +51,16 @@ public class ProxyServerTest {
         ProxyServer.stop(new String[] {"stop"});
         kernel.stop();
         assertEquals(ServerStates.SERVER_FAILED, ProxyServer.start(new String[] {"start"}));
-        new ServerSocket(Integer.getInteger("proxy.rmi.port")).close();
+        // RMI's accept thread lets go of a closed listening socket a moment later
+        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
+            try {
+                new ServerSocket(Integer.getInteger("proxy.rmi.port")).close();
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
         kernel = TestSupport.startKernel();
     }
 

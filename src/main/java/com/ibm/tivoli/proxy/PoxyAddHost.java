@@ -295,8 +295,6 @@ public class PoxyAddHost {
 				System.out.println(INVALID_INPUT);
 				answer = getInput(question, defans, "");
 				answer = answer.trim();
-				if (answer.length() == 0)
-					answer = defans;
 			}
 
 		} while (!gotit);
@@ -333,7 +331,10 @@ public class PoxyAddHost {
 		System.out.print(question + " [" + defans + "] ");
 		if (opt.length() > 0)
 			System.out.print("<" + opt + ">");
-		return _console.readLine();
+		String answer = _console.readLine();
+		if (answer != null && answer.length() == 0)
+			answer = defans;
+		return answer;
 	}
 
 	private static void createStartupScripts() throws IOException {

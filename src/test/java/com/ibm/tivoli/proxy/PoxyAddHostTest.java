@@ -118,8 +118,8 @@ public class PoxyAddHostTest {
 
     @Test
     public void interactiveModeAsksAgainAfterAnInvalidAnswer() throws Exception {
-        // every answer but the port numbers takes the default; the first answer to each is not a number
-        String output = run(0, "\nabc\n9300\n\n\n\n\n\n\n\n\n\n\nx\n\n\n\n", "myhost");
+        // every answer but the port numbers takes the default; the first answer to each, and to security, is not valid
+        String output = run(0, "\nabc\n9300\nx\n\n\n\n\n\n\n\n\n\n\nx\n\n\n\n", "myhost");
         assertTrue(output, output.contains("Proxy port number [9121] Invalid input, please try again.\n"
             + "Proxy port number [9121] Security enabled? [false]"));
 

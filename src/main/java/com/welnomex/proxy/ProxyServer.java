@@ -88,11 +88,7 @@ public class ProxyServer implements ServerStates, ProxyConstants
 	private String _proxyHostIPAddress;
 	private int _maxFailureCount;
 
-	// the class object is resolved once and cached to obtain the class name
-	private static final String CLASS = (ProxyServer.proxyServerClass == null ?
-			(proxyServerClass =
-			classForName("com.welnomex.proxy.ProxyServer")) : ProxyServer.proxyServerClass).getName();
-	static Class proxyServerClass;
+	private static final String CLASS = ProxyServer.class.getName();
 
 
 	/**
@@ -1058,18 +1054,6 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 			TRC_LOGGER.exit(LogLevel.DEBUG_MIN, CLASS,
 							METHOD);
-		}
-	}
-
-	/**
-	 * Loads the named class, turning a missing class into a NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

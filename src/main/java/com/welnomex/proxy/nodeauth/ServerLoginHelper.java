@@ -112,22 +112,18 @@ public class ServerLoginHelper implements ProxyConstants
     public static final String PROXY_TO = "proxyto";
 
     
-    private static final String CLASS =
-	  (ServerLoginHelper.serverLoginHelperClass == null ? ServerLoginHelper.serverLoginHelperClass = ServerLoginHelper.classForName("com.welnomex.proxy.nodeauth.ServerLoginHelper") : ServerLoginHelper.serverLoginHelperClass).getName();
-    static Class serverLoginHelperClass;
-    static Class x509CertificateClass;
-    static Class stringClass;
+    private static final String CLASS = ServerLoginHelper.class.getName();
 
     static
 	{
 	    try
 		{
 		    LOGIN_METH_PARAMS = new Class[]{
-		      (x509CertificateClass == null ? x509CertificateClass = classForName("java.security.cert.X509Certificate") : x509CertificateClass),
-		      Class.forName("[B"), 
-		      (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass),
-		      (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass),
-		      (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass) };
+		      X509Certificate.class,
+		      byte[].class,
+		      String.class,
+		      String.class,
+		      String.class };
 		    String prop = System.getProperty("security.enabled");
 		    if (prop != null && prop.equalsIgnoreCase("true"))
 			{
@@ -180,8 +176,7 @@ public class ServerLoginHelper implements ProxyConstants
 			     METHOD);
 	if (instance_ == null)
 	    {
-		Class class1;	
-		synchronized( (class1 = serverLoginHelperClass != null ? serverLoginHelperClass : (serverLoginHelperClass = classForName("com.welnomex.proxy.nodeauth.ServerLoginHelper"))))
+		synchronized (ServerLoginHelper.class)
 		{
 		    if (instance_ == null)
 			instance_ = new ServerLoginHelper();
@@ -456,8 +451,7 @@ public class ServerLoginHelper implements ProxyConstants
   
 	if (trustedIPList_ == null)
 	    {
-		Class class1;
-		synchronized( (class1 = serverLoginHelperClass != null ? serverLoginHelperClass : (serverLoginHelperClass = classForName("com.welnomex.proxy.nodeauth.ServerLoginHelper"))))
+		synchronized (ServerLoginHelper.class)
 		{
 		    if (trustedIPList_ == null)
 			{
@@ -731,11 +725,10 @@ public class ServerLoginHelper implements ProxyConstants
 		LinkedList linkList = new LinkedList();
 		CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
 
-		int i;
 		do
 		    {
 			inpStr.mark(1);
-			if ((i = inpStr.read()) < 0)
+			if (inpStr.read() < 0)
 			    break;
 			inpStr.reset();
 			linkList.add(certificatefactory.generateCertificate(inpStr));
@@ -1378,18 +1371,4 @@ public class ServerLoginHelper implements ProxyConstants
     	return result;
     }
 
-    static Class classForName(String className)
-    {
-	Class result;
-	try
-	    {
-		result = Class.forName(className);
-	    }
-	catch(ClassNotFoundException t)
-	    {
-		throw (new NoClassDefFoundError(t.getMessage()));
-	    }
-	return result;
-    }
-    
 }

@@ -50,14 +50,14 @@ public class CommandAgentProxyService extends ProxyService
     public CommandAgentProxyService()
     {
       super();
-      _serviceState = 1;
+      _serviceState = SERVICE_STARTING;
       _service = this;
     }
 
     public  void initialize()
     {
       super.initialize();
-      _serviceState = 3;
+      _serviceState = SERVICE_STANDBY;
     }
 
     public void startService()
@@ -95,7 +95,7 @@ public class CommandAgentProxyService extends ProxyService
             TRC_LOGGER.exception( LogLevel.ERROR, this, METHOD, t );
             MSG_LOGGER.message( LogLevel.ERROR, this, METHOD,
                     "CYNQ0023E", new Integer(_rmiPort) );
-            _serviceState = 7;
+            _serviceState = SERVICE_FAILED_EXPORT;
             return;
         }
 
@@ -111,7 +111,7 @@ public class CommandAgentProxyService extends ProxyService
                     "Failed to marshall CommandAgentProxyService" );
             TRC_LOGGER.exception( LogLevel.ERROR, this, METHOD, e );
             MSG_LOGGER.message( LogLevel.ERROR, this, METHOD, "CYNQ0024E" );
-            _serviceState = 8;
+            _serviceState = SERVICE_FAILED_JOIN;
             UnicastRemoteObject.unexportObject(_service,true);
             return;
         }
@@ -131,7 +131,7 @@ public class CommandAgentProxyService extends ProxyService
                     "CommandAgentProxyService failed to join kernel" );
             TRC_LOGGER.exception( LogLevel.ERROR, this, METHOD, t );
             MSG_LOGGER.message( LogLevel.ERROR, this, METHOD, "CYNQ0025E" );
-            _serviceState = 8;
+            _serviceState = SERVICE_FAILED_JOIN;
             _table.removeProxy("COMMANDAGENTPROXY");
             UnicastRemoteObject.unexportObject(_service,true);
             if (loginStub_ != null)
@@ -139,7 +139,7 @@ public class CommandAgentProxyService extends ProxyService
             return;
         }
 
-        _serviceState = 2 ;
+        _serviceState = SERVICE_RUNNING;
         MSG_LOGGER.message( LogLevel.INFO, this, METHOD, "CYNQ0026I" );
 
         if(TRC_LOGGER.isLogging( LogLevel.DEBUG_MIN ))
@@ -153,7 +153,7 @@ public class CommandAgentProxyService extends ProxyService
         if(TRC_LOGGER.isLogging( LogLevel.DEBUG_MIN ))
             TRC_LOGGER.entry( LogLevel.DEBUG_MIN, this, METHOD );
 
-        _serviceState = 10;
+        _serviceState = SERVICE_SHUTDOWN_IN_PROCESS;
 
         try
         {
@@ -180,7 +180,7 @@ public class CommandAgentProxyService extends ProxyService
         }
 
 
-        _serviceState = 0;
+        _serviceState = SERVICE_SHUTDOWN;
         if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MID))
         TRC_LOGGER.log( LogLevel.DEBUG_MID, this, METHOD,
                              "unexport CommandAgentProxyService successfully" );

@@ -36,7 +36,7 @@ public class KernelProxyService
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MID) )
 	    TRC_LOGGER.entry(LogLevel.DEBUG_MID, this,
 	    		     METHOD);
-        _serviceState = 1;
+        _serviceState = SERVICE_STARTING;
         _service = this;
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MID) )
 	    TRC_LOGGER.exit(LogLevel.DEBUG_MID, this,
@@ -56,7 +56,7 @@ public class KernelProxyService
 	if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) )
 	    TRC_LOGGER.entry(LogLevel.DEBUG_MAX, this,
 	    		     METHOD);
-        _serviceState = 3;
+        _serviceState = SERVICE_STANDBY;
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX) )
 	    TRC_LOGGER.exit(LogLevel.DEBUG_MAX, this,
 	    		    METHOD);
@@ -104,7 +104,7 @@ public class KernelProxyService
 	    			METHOD,
 	    			"CYNQ0013E",
 	    			new Integer(_rmiPort));
-            _serviceState = 7;
+            _serviceState = SERVICE_FAILED_EXPORT;
 	    if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) )
 		TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this,
 			    METHOD);
@@ -128,7 +128,7 @@ public class KernelProxyService
 	    MSG_LOGGER.message(LogLevel.ERROR, this,
 	    			METHOD,
 	    			"CYNQ0014E");
-            _serviceState = 8;
+            _serviceState = SERVICE_FAILED_JOIN;
 	    UnicastRemoteObject.unexportObject(_service, true);
 	    if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) )
 		TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this,
@@ -158,7 +158,7 @@ public class KernelProxyService
 	    MSG_LOGGER.message(LogLevel.ERROR, this,
 	    			METHOD,
 	    			"CYNQ0015E");
-            _serviceState = 8;
+            _serviceState = SERVICE_FAILED_JOIN;
 	    _table.removeProxy("KERNELPROXY");
 	    UnicastRemoteObject.unexportObject(_service, true);
 	    if (loginStub_!=null)
@@ -168,7 +168,7 @@ public class KernelProxyService
 			    METHOD);
 	    return;
 	}
-	_serviceState = 2;
+	_serviceState = SERVICE_RUNNING;
 	MSG_LOGGER.message(LogLevel.INFO, this,
 			    METHOD,
 			    "CYNQ0016I");
@@ -186,7 +186,7 @@ public class KernelProxyService
      * @exception RemoteException  Reserved.
      */
     public void stopService() throws RemoteException {
-        _serviceState = 10;
+        _serviceState = SERVICE_SHUTDOWN_IN_PROCESS;
 	final String METHOD = "stopService()";
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) )
 	    TRC_LOGGER.entry(LogLevel.DEBUG_MIN, this,
@@ -219,7 +219,7 @@ public class KernelProxyService
 			METHOD,
 			"unexport KernelProxyService successfully");
         _table.clear();
-        _serviceState = 0;
+        _serviceState = SERVICE_SHUTDOWN;
 	MSG_LOGGER.message(LogLevel.INFO, this,
 			    METHOD,
 			    "CYNQ0017I");

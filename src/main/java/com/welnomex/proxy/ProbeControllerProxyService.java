@@ -45,7 +45,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 	 * <p>This is the no-arguement constructor of the ProbeControllerProxyService.
 	 */
 	public ProbeControllerProxyService() {
-		_serviceState = 1;
+		_serviceState = SERVICE_STARTING;
 		_service = this;
 	}
 
@@ -59,7 +59,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 	 */
 	public void initialize() {
 		super.initialize();
-		_serviceState = 3;
+		_serviceState = SERVICE_STANDBY;
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 			MSG_LOGGER.message(LogLevel.ERROR, this, METHOD, "CYNQ0018E", new Integer(_rmiPort));
 			
 			// export failed
-			_serviceState = 7;
+			_serviceState = SERVICE_FAILED_EXPORT;
 			if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 				TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);
 			}
@@ -118,7 +118,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 			TRC_LOGGER.log(LogLevel.ERROR, this, METHOD, "Failed to marshall ProbeControllerProxyService");
 			TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, e);			
 			MSG_LOGGER.message(LogLevel.ERROR, this, METHOD, "CYNQ0019E");
-			_serviceState = 8;
+			_serviceState = SERVICE_FAILED_JOIN;
 			UnicastRemoteObject.unexportObject(_service, true);
 			if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 				TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);
@@ -140,7 +140,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 					"ProbeControllerProxyService failed to join kernel");
 			TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, th);
 			MSG_LOGGER.message(LogLevel.ERROR, this, METHOD, "CYNQ0020E");
-			_serviceState = 8;
+			_serviceState = SERVICE_FAILED_JOIN;
 			_table.removeProxy("PROBECONTROLLERPROXY");
 			UnicastRemoteObject.unexportObject(_service, true);
 			if (loginStub_ != null) {
@@ -153,7 +153,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 		}
 		
 		// running
-		_serviceState = 2;
+		_serviceState = SERVICE_RUNNING;
 		MSG_LOGGER.message(LogLevel.INFO, this, METHOD, "CYNQ0021I");
 		if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 			TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);
@@ -175,7 +175,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 			TRC_LOGGER.entry(LogLevel.DEBUG_MIN, this, METHOD);
 		}
 		// stopping
-		_serviceState = 10;
+		_serviceState = SERVICE_SHUTDOWN_IN_PROCESS;
 		try {
 			leave(_serviceId);
 			if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
@@ -201,7 +201,7 @@ public class ProbeControllerProxyService extends ProxyService implements ProbeCo
 		}
 		
 		// stopped
-		_serviceState = 0;
+		_serviceState = SERVICE_SHUTDOWN;
 		MSG_LOGGER.message(LogLevel.INFO, this, METHOD, "CYNQ0022I");
 		if(TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN)) {
 			TRC_LOGGER.exit(LogLevel.DEBUG_MIN, this, METHOD);

@@ -109,7 +109,7 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		{
 			server = new ProxyServer(true);
 			server.initialize(true);
-			server._serverState = 3;
+			server._serverState = SERVER_STANDBY;
 
 			// start services
 			try
@@ -122,11 +122,11 @@ public class ProxyServer implements ServerStates, ProxyConstants
 						METHOD, e);
 				MSG_LOGGER.message(LogLevel.ERROR, CLASS,
 						METHOD, "CYNQ0001E");
-				server._serverState = 7;
+				server._serverState = SERVER_FAILED;
 				return server._serverState;
 			}
 
-			server._serverState = 2;
+			server._serverState = SERVER_RUNNING;
 			MSG_LOGGER.message(LogLevel.INFO, CLASS,
 					METHOD, "CYNQ0002I");
 
@@ -136,7 +136,7 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			server._serverState = 7;
+			server._serverState = SERVER_FAILED;
 			return server._serverState;
 		}
 		catch(InstantiationException e)
@@ -144,19 +144,19 @@ public class ProxyServer implements ServerStates, ProxyConstants
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
 			// the server could not be constructed
-			return 7;
+			return SERVER_FAILED;
 		}
 		catch(ClassNotFoundException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return 7;
+			return SERVER_FAILED;
 		}
 		catch(IllegalAccessException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return 7;
+			return SERVER_FAILED;
 		}
 		finally
 		{
@@ -234,37 +234,37 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		catch(RemoteException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		catch(KernelException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		catch(InstantiationException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		catch(ClassNotFoundException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		catch(IllegalAccessException e)
 		{
 			TRC_LOGGER.exception(LogLevel.ERROR, CLASS,
 					METHOD, e);
-			return(7);
+			return(SERVER_FAILED);
 		}
 		finally
 		{
@@ -685,7 +685,7 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		}
 		for (int i = 0; i < SERVICE_CLASSES.length; i++)
 		{
-			if (_services[i].getSericeState() != 2)
+			if (_services[i].getSericeState() != ServiceStates.SERVICE_RUNNING)
 				throw new RemoteException(SERVICE_CLASSES[i] + " failed to start");
 		}
 		if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
@@ -745,7 +745,7 @@ public class ProxyServer implements ServerStates, ProxyConstants
 		}
 		_tg = new ThreadGroup("welnomex.ProxyServer");
 		// set the state
-		_serverState = 1;
+		_serverState = SERVER_STARTING;
 
 		if (startService)
 		{

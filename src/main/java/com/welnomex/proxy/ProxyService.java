@@ -45,7 +45,7 @@ public abstract class ProxyService extends WelnomexService
     protected ProxyTable _table;
     protected int _rmiPort;
     protected Log _logger;
-    protected int _serviceState = 14;
+    protected int _serviceState = SERVICE_UNKNOWN;
     protected String _serviceId;
     protected String _componentId; //The component id of the proxy server
     protected int _maxFailureCount;
@@ -105,7 +105,7 @@ public abstract class ProxyService extends WelnomexService
             TRC_LOGGER.entry(LogLevel.DEBUG_MID, this, METHOD);
         }
         stopService();
-        if (_serviceState == 0) {
+        if (_serviceState == SERVICE_SHUTDOWN) {
             startService();
         }
         if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MID)) {
@@ -121,13 +121,13 @@ public abstract class ProxyService extends WelnomexService
         
         String status = null;
         switch (_serviceState) {
-          case 0:
+          case SERVICE_SHUTDOWN:
             status = "shutdown";
             break;
-          case 2:
+          case SERVICE_RUNNING:
             status = "running";
             break;
-          case 3:
+          case SERVICE_STANDBY:
             status = "standby";
             break;
           default:

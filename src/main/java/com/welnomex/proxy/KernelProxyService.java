@@ -286,11 +286,9 @@ public class KernelProxyService
 	    TRC_LOGGER.entry(LogLevel.DEBUG_MIN, this,
 	    		     METHOD);
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) ) {
-            String buffer = "looks up KernelProxyService for " + serviceName;
-
             TRC_LOGGER.log(LogLevel.DEBUG_MIN, this,
                       METHOD,
-                      buffer);
+                      "looks up KernelProxyService for " + serviceName);
         }
         ServiceProxy sp =
 	    new ServiceProxy((MarshalledObject)_table.getProxy(serviceName),
@@ -311,11 +309,9 @@ public class KernelProxyService
             TRC_LOGGER.entry(LogLevel.DEBUG_MIN, this,
                     METHOD);
         if ( TRC_LOGGER.isLogging(LogLevel.DEBUG_MIN) ) {
-            String buffer = octigateId + " leaves KernelProxyService...";
-
             TRC_LOGGER.log(LogLevel.DEBUG_MIN, this,
                       METHOD,
-                      buffer);
+                      octigateId + " leaves KernelProxyService...");
         }
 	 // Get the service attribute of octigateId from table
         ServiceAttribute attr = _table.getServiceAttribute(octigateId);
@@ -351,16 +347,15 @@ public class KernelProxyService
             ServiceProxy proxy = null;
             MarshalledObject mObject = null;
             WelnomexServiceIntf pr = null;
-            String pingResult = null;
 
             // Ping every service and drop the ones that do not respond
             while (list.hasNext()) {
-              proxy = (ServiceProxy)list.next();
+              proxy = list.next();
               attr  = proxy.getServiceAttribute();
               try {
                 mObject = (MarshalledObject)_table.getService(attr.getComponentID());
                 pr = (WelnomexServiceIntf)mObject.get();
-                pingResult = pr.ping();
+                pr.ping();
               }
               catch (Exception exc) {
                 _table.removeService(attr.getComponentID());

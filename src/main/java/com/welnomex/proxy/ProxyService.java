@@ -221,8 +221,7 @@ public abstract class ProxyService extends WelnomexService
           
         //deserialize the object
         try {
-            Object obj = mobject.get();
-            return obj;
+            return mobject.get();
         } catch (IOException ioException) {
             TRC_LOGGER.exception(LogLevel.ERROR, this, METHOD, ioException);
             throw new RemoteException("IO problems", ioException);
@@ -257,7 +256,7 @@ public abstract class ProxyService extends WelnomexService
 
 		String securityEnabledProp = System.getProperty("security.enabled");
 		boolean securityEnabled = false;
-		Object exportStub = rem;
+		Remote exportStub = rem;
 
 		if (securityEnabledProp != null && securityEnabledProp.equalsIgnoreCase("true"))
 		{
@@ -306,6 +305,6 @@ public abstract class ProxyService extends WelnomexService
             TRC_LOGGER.exit(LogLevel.DEBUG_MID, this, METHOD, exportStub);
         }
  
-    	return (Remote)exportStub;
+    	return exportStub;
     }
 }

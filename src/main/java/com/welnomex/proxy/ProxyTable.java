@@ -143,13 +143,13 @@ public class ProxyTable
       ServiceAttribute attr = null;
       
       for (int i = 0; i < arrayObject.length; i++) {
-         attr = (ServiceAttribute) _attrTable.get((String)arrayObject[i]);
+         attr = (ServiceAttribute) _attrTable.get(arrayObject[i]);
          if (TRC_LOGGER.isLogging(LogLevel.DEBUG_MAX)) {
             TRC_LOGGER.log(LogLevel.DEBUG_MAX,
                            this, METHOD, "ServiceAttribute is " + attr);
          }
          serviceProxy =
-                 new ServiceProxy((MarshalledObject) clone.get((String)arrayObject[i]),
+                 new ServiceProxy((MarshalledObject) clone.get(arrayObject[i]),
             attr, null);
          serviceProxyList.add(serviceProxy);
       }
